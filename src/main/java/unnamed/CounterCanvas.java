@@ -431,7 +431,7 @@ public final class CounterCanvas extends Canvas implements CommandListener {
     public final void commandAction(Command command, Displayable screen) {
             // Response to back commands.
             if (command.getCommandType()==Command.BACK) {
-                    midlet.closeCounter();
+                    midlet.goToMainMenu();
                     return;
             } else if (command == resetCommand ) {
                 model.resetCounts();

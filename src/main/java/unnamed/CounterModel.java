@@ -123,6 +123,7 @@ public final class CounterModel {
     public final void resetCounts() {
             for (int i = 0; i < counts.length; ++i)
                 counts[i] = 0;
+            lastPressed = -1;
     }
 
     // ---------------------------------
@@ -283,6 +284,13 @@ public final class CounterModel {
             storeNames = new String[1];
             storeNames[0] = "default";
         }
+        // Mark the loaded store, whatever the order of the names
+        currentStore = -1;
+        for (int i=0; i < storeNames.length; ++i) {
+            if (fileName.equals(storeNames[i] + ".cnt")) {
+                currentStore = i;
+            }
+        }
     }   // refreshStoreNames
     //------------------------------------------------------------------
 
@@ -299,14 +307,18 @@ public final class CounterModel {
 
 
     //------------------------------------------------------------------
-    /** A new empty store is created and saved. */            
-    public final void createStore(String name) {
+    /** A new store, empty or a copy of the loaded one, is created and saved. */            
+    public final void createStore(String name, boolean empty) {
             if (name.length() == 0)
                 return;                
 
+            // keep the loaded store, as selectStore does
+            this.save();
             this.fileName = name + ".cnt";
-            this.resetCounts();
-            this.resetLabelsAndColors();
+            if (empty) {
+                this.resetCounts();
+                this.resetLabelsAndColors();
+            }
             this.save();
             this.currentStore = - 1;
     } // createStore

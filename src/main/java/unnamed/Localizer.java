@@ -61,8 +61,8 @@ public final class Localizer {
     
     { "Menu_StartMenu",    "Start|Einstellungen|Hilfe|Info|Schließen",
                                         "Start|Settings|Help|About|Exit"                  },
-    { "Menu_SettingMenu",  "Beschreibung|Tasten zuweisen|Farben|Zurück",
-                                        "Description|Key Labels|Key Colors|Back"          },
+    { "Menu_SettingMenu",  "Beschreibung|Tasten zuweisen|Farben|Dateien|Zurück",
+                                        "Description|Key Labels|Key Colors|Files|Back"    },
     
     { "Title_About",       "Produktinfo",  "About"                                        },
     { "Title_Help",        "Hilfe",        "Help"                                         },

@@ -46,6 +46,9 @@ public class CountMidlet extends MIDlet implements CommandListener {
 
     private boolean started = false;
 
+    // the filename box copies the loaded file instead of creating an empty one
+    private boolean duplicating = false;
+
     public static final int ACTION_SHOW_COUNTCANVAS = 1;
     public static final int ACTION_SHOW_PAREMETERDISPLAY = 2;
     public static final int ACTION_SHOW_HELP = 3;
@@ -61,7 +64,7 @@ public class CountMidlet extends MIDlet implements CommandListener {
     public static final int ACTION_SHOW_DESCRIPTION = 13;
 
     private int[] mainMenuActions = { ACTION_SHOW_COUNTCANVAS, ACTION_SHOW_PAREMETERDISPLAY, ACTION_SHOW_HELP, ACTION_SHOW_ABOUT, ACTION_EXIT };
-    private int[] settingsMenuActions = { ACTION_SHOW_DESCRIPTION, ACTION_SHOW_LABELS, ACTION_SHOW_COLORS, ACTION_SHOW_MAINMENU };
+    private int[] settingsMenuActions = { ACTION_SHOW_DESCRIPTION, ACTION_SHOW_LABELS, ACTION_SHOW_COLORS, ACTION_SHOW_FILES, ACTION_SHOW_MAINMENU };
 
     private String[] mainMenuIcons = { "/ic/start.png", "/ic/setting.png", "/ic/help.png", "/ic/info.png", "/ic/exit.png" };
 
@@ -184,7 +187,7 @@ public class CountMidlet extends MIDlet implements CommandListener {
             } else if (displayable == filenameBox) {
                 String filename = filenameBox.getString();
 
-                store.createStore(filename);
+                store.createStore(filename, !duplicating);
                 showLabels();
             }
         }
@@ -310,12 +313,14 @@ public class CountMidlet extends MIDlet implements CommandListener {
             break;
 
         case ACTION_FILE_NEW:
+            duplicating = false;
             showFilenameBox();
             break;
         case ACTION_FILE_SELECT:
             showSettingsMenu();
             break;
         case ACTION_FILE_DUP:
+            duplicating = true;
             showFilenameBox();
             break;
         case ACTION_SHOW_DESCRIPTION:
