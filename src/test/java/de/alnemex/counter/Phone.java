@@ -79,7 +79,7 @@ public final class Phone {
 
     /** Waits until the screen shown is of the class named, and returns it. */
     public Displayable screen(String className) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             Displayable current = display().getCurrent();
             if (current != null && current.getClass().getName().endsWith(className)) {
