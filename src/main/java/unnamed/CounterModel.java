@@ -307,10 +307,17 @@ public final class CounterModel {
 
 
     //------------------------------------------------------------------
-    /** A new store, empty or a copy of the loaded one, is created and saved. */            
+    /** A new store, empty or a copy of the loaded one, is created and saved,
+    *  unless a store of that name exists. */            
     public final void createStore(String name, boolean empty) {
             if (name.length() == 0)
                 return;                
+            // an existing store is not overwritten
+            String[] names = getStoreNames();
+            for (int i=0; i < names.length; ++i) {
+                if (names[i].equals(name))
+                    return;
+            }
 
             // keep the loaded store, as selectStore does
             this.save();

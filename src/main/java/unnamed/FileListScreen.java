@@ -79,7 +79,7 @@ public final class FileListScreen
             store.selectStore(selected);
             midlet.actionRequested(CountMidlet.ACTION_FILE_DUP);
         }
-        else if (cmd == selectCommand) {
+        else if (cmd == selectCommand || cmd == SELECT_COMMAND) {
             int selected = getSelectedIndex();
             store.selectStore(selected);
             midlet.actionRequested(CountMidlet.ACTION_FILE_SELECT);

@@ -175,6 +175,9 @@ public final class MenuCanvas extends Canvas
             int action = getGameAction(key);
             switch (action) {
                 case Canvas.FIRE: 
+                    // a key pressed on another screen activates nothing
+                    if (!pressed)
+                        break;
                     pressed = false;
                     activateSelected();
                     break;

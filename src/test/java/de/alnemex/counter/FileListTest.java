@@ -77,6 +77,11 @@ public class FileListTest {
         phone.enter("");
         phone.command("Back");
         assertEquals(before, files().size());
+        phone.command("New");
+        phone.enter("default");
+        assertEquals("the loaded file is kept", 1, phone.count(0));
+        phone.command("Back");
+        files();
 
         phone.command("New");
         phone.enter("fresh");
@@ -86,7 +91,8 @@ public class FileListTest {
         List list = files();
         assertTrue(indexOf(list, "fresh") >= 0);
         list.setSelectedIndex(indexOf(list, "default"), true);
-        phone.command("Select");
+        phone.key(Phone.FIRE);
+        phone.screen("MenuCanvas");
         assertEquals(1, phone.count(0));
     }
 

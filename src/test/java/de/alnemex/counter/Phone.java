@@ -92,8 +92,10 @@ public final class Phone {
         }
     }
 
+    /** Presses and releases a key, as a hand does: the screen it shows comes up in between. */
     public void key(int keyCode) {
         display().keyPressed(keyCode);
+        settle();
         display().keyReleased(keyCode);
         settle();
     }
