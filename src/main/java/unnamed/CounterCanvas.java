@@ -266,11 +266,11 @@ public final class CounterCanvas extends Canvas implements CommandListener {
         } else {
            sb.delete(0, sb.length());
         }
-        int tenths = x/10;
-        int hundreds = x % 10;
-        sb.append(tenths);
+        int percent = x/10;
+        int tenths = x % 10;
+        sb.append(percent);
         sb.append('.');
-        sb.append(hundreds);
+        sb.append(tenths);
         sb.append('%');
         return sb.toString(); 
     } // intToString

@@ -102,9 +102,9 @@ public final class CounterModel {
 
     // ---------------------------------
     private int lastPressed = -1;
-    public final void increment(int count) {
-        counts[count]++;
-        lastPressed = count;
+    public final void increment(int index) {
+        counts[index]++;
+        lastPressed = index;
     }
 
     // ---------------------------------

@@ -148,7 +148,7 @@ public final class KeyColorCanvas
         }
     }
 
-    public final void keyPressed(int arg0) {}
+    public final void keyPressed(int key) {}
 
     public final void keyReleased(int key) {
         if (editing) {
@@ -220,7 +220,7 @@ public final class KeyColorCanvas
         repaint();
     }
 
-    public final void keyRepeated(int arg0) {}
+    public final void keyRepeated(int key) {}
 
     private int keyRowAt(int y) {
         return (y * 4) / getHeight();
@@ -240,7 +240,7 @@ public final class KeyColorCanvas
                 getWidth();
     }
 
-    public final void pointerDragged(int arg0, int arg1) {}
+    public final void pointerDragged(int x, int y) {}
 
     public final void pointerPressed(int x, int y) {
         // select item

@@ -96,17 +96,17 @@ public final class SplashCanvas
         }
     }
 
-    public final void keyPressed(int arg0) {
+    public final void keyPressed(int keyCode) {
         dismiss();
     }
 
-    public final void keyReleased(int arg0) {}
+    public final void keyReleased(int keyCode) {}
 
-    public final void keyRepeated(int arg0) {}
+    public final void keyRepeated(int keyCode) {}
 
-    public final void pointerDragged(int arg0, int arg1) {}
+    public final void pointerDragged(int x, int y) {}
 
-    public final void pointerPressed(int arg0, int arg1) {}
+    public final void pointerPressed(int x, int y) {}
 
-    public final void pointerReleased(int arg0, int arg1) {}
+    public final void pointerReleased(int x, int y) {}
 }
