@@ -104,7 +104,7 @@ public final class CounterCanvas extends Canvas implements CommandListener {
                     barCommand = new Command(Localizer.translate("Menu_BarChart"),Command.SCREEN,2);
                     resetCommand = new Command(Localizer.translate("Menu_Reset"),Command.SCREEN,4);
                     addCommand(resetCommand);
-            } catch (Exception e) { e.toString(); e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); }
     } // Constructor
     //------------------------------------------------------------------
 

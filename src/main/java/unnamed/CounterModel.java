@@ -183,8 +183,7 @@ public final class CounterModel {
                counts[i] = input.readInt();
             }
             for(int i=0;i<counts.length;++i) {
-               int color = input.readInt();
-               this.slotColors[i] = color;
+               this.slotColors[i] = input.readInt();
             }
             this.description = input.readUTF();
         }

@@ -115,7 +115,7 @@ public final class MenuCanvas extends Canvas
             try {
                icons[i] = Image.createImage(names[i]);
                iconHeight = icons[i].getHeight();
-            } catch(java.io.IOException e) {
+            } catch(IOException e) {
                icons[i] = null; 
                e.printStackTrace();
             }

@@ -35,11 +35,9 @@ public final class SplashCanvas
         }
         timer = new Timer();
         TimerTask dismissTask = new TimerTask() {
-            private final SplashCanvas splash = SplashCanvas.this;
-
             public final void run() {
-                if (splash.timer != null) {
-                    splash.dismiss();
+                if (timer != null) {
+                    dismiss();
                 }
             }
         };

@@ -71,7 +71,6 @@ public class CountMidlet extends MIDlet implements CommandListener {
     private String splashImagePath;
 
     public CountMidlet() {
-        String[] menuItems = { "Description", "Key Labels", "Key Colors", "Back" };
         splashImagePath = "/im/splash120.png";
         okCommand = new Command("OK", Command.OK, 1);
         submitCommand = new Command("OK", Command.OK, 1);
