@@ -52,7 +52,7 @@ public final class KeyLabelList extends List
     //------------------------------------------------------------------
     private void populate() {
         for (int i=0; i < 10; ++i) {
-                append(new StringBuffer().append(Integer.toString(i+1)).append(". ").append(model.getLabel(i)).toString(), null);
+                append((i+1) + ". " + model.getLabel(i), null);
         }
     } // populate 
     //------------------------------------------------------------------
@@ -67,7 +67,7 @@ public final class KeyLabelList extends List
              return;
          }
          if (command.getCommandType() == Command.BACK) {
-               midlet.actionRequested(2);
+               midlet.actionRequested(CountMidlet.ACTION_SHOW_PAREMETERDISPLAY);
          } 
     } // commandAction
     //------------------------------------------------------------------ 
