@@ -69,7 +69,7 @@ public final class FileListScreen
     public final void commandAction(Command cmd, Displayable src) {
         if (cmd.getCommandType() ==
                 Command.BACK) {
-            midlet.actionRequested(CountMidlet.ACTION_SHOW_PAREMETERDISPLAY);
+            midlet.actionRequested(CountMidlet.ACTION_SHOW_PARAMETERDISPLAY);
         }
         else if (cmd == newCommand) {
             midlet.actionRequested(CountMidlet.ACTION_FILE_NEW);

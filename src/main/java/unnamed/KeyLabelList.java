@@ -67,7 +67,7 @@ public final class KeyLabelList extends List
              return;
          }
          if (command.getCommandType() == Command.BACK) {
-               midlet.actionRequested(CountMidlet.ACTION_SHOW_PAREMETERDISPLAY);
+               midlet.actionRequested(CountMidlet.ACTION_SHOW_PARAMETERDISPLAY);
          } 
     } // commandAction
     //------------------------------------------------------------------ 

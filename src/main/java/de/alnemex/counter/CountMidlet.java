@@ -50,7 +50,7 @@ public class CountMidlet extends MIDlet implements CommandListener {
     private boolean duplicating = false;
 
     public static final int ACTION_SHOW_COUNTCANVAS = 1;
-    public static final int ACTION_SHOW_PAREMETERDISPLAY = 2;
+    public static final int ACTION_SHOW_PARAMETERDISPLAY = 2;
     public static final int ACTION_SHOW_HELP = 3;
     public static final int ACTION_SHOW_ABOUT = 4;
     public static final int ACTION_EXIT = 5;
@@ -63,7 +63,7 @@ public class CountMidlet extends MIDlet implements CommandListener {
     public static final int ACTION_FILE_DUP = 12;
     public static final int ACTION_SHOW_DESCRIPTION = 13;
 
-    private int[] mainMenuActions = { ACTION_SHOW_COUNTCANVAS, ACTION_SHOW_PAREMETERDISPLAY, ACTION_SHOW_HELP, ACTION_SHOW_ABOUT, ACTION_EXIT };
+    private int[] mainMenuActions = { ACTION_SHOW_COUNTCANVAS, ACTION_SHOW_PARAMETERDISPLAY, ACTION_SHOW_HELP, ACTION_SHOW_ABOUT, ACTION_EXIT };
     private int[] settingsMenuActions = { ACTION_SHOW_DESCRIPTION, ACTION_SHOW_LABELS, ACTION_SHOW_COLORS, ACTION_SHOW_FILES, ACTION_SHOW_MAINMENU };
 
     private String[] mainMenuIcons = { "/ic/start.png", "/ic/setting.png", "/ic/help.png", "/ic/info.png", "/ic/exit.png" };
@@ -286,7 +286,7 @@ public class CountMidlet extends MIDlet implements CommandListener {
         case ACTION_SHOW_COUNTCANVAS:
             showCountCanvas();
             break;
-        case ACTION_SHOW_PAREMETERDISPLAY:
+        case ACTION_SHOW_PARAMETERDISPLAY:
             showSettingsMenu();
             break;
         case ACTION_SHOW_HELP:
